@@ -505,6 +505,7 @@ public class LanbeBexManager
 
     public static void initCallback() {
         s_isInit = true;
+        doDitchInit(m_activity);
         if (s_initCallback != null) {
             s_initCallback.run(0, "");
         }
@@ -635,7 +636,9 @@ public class LanbeBexManager
     }
 
     public static void openGameCenter(final Activity activity) {
-
+        Intent intent = new Intent(activity.getBaseContext(), LanbeBexMidBrigerActivity.class);
+        intent.putExtra(LanbeBexMidBrigerActivity.EXTRA_GAME_CENTER, true);
+        activity.startActivity(intent);
     }
 
     @Deprecated

@@ -297,14 +297,9 @@ public class SDKHelper {
 					
 					@Override
 					public void onExit() {
-						new ExitDialog(mActivity, new ExitDialog.ExitListener() {
-							@Override
-							public void onExit() {
-								JObject j = new JObject().addValue("opcode", ExitCode)
-										.addValue("code", Success);
-								mListener.onQKCallback(ExitCode, Success, j.toJson());
-							}
-						});
+						JObject j = new JObject().addValue("opcode", ExitCode)
+								.addValue("code", Success);
+						mListener.onQKCallback(ExitCode, Success, j.toJson());
 					}
 				});
 			}

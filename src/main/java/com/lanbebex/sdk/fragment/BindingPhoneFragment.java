@@ -213,6 +213,7 @@ public class BindingPhoneFragment extends LTBaseFragment {
 					JSONObject jsonObject_result = jobject.getJSONObject("data");
 					// The bound number is read from a data field nested inside data.
 					LTUtil.s_userPhone = jsonObject_result.getString("data");
+					LTUtil.s_phonesign = 1;
 					replaceFragment(ResId.getResId("id","lanbebex_midbriger_activity"), new BindingPhoneSucessFragment());
 				}
 				else if(-4==ret_code){
@@ -235,6 +236,7 @@ public class BindingPhoneFragment extends LTBaseFragment {
 				JSONObject  jobject = new JSONObject(result);
 				int ret_code = jobject.getInt("ret");
 				if (ret_code == 0) {
+					LTUtil.s_phonesign = 0;
 					replaceFragment(ResId.getResId("id","lanbebex_midbriger_activity"), new BindingPhoneSucessFragment());
 				}
 				else {

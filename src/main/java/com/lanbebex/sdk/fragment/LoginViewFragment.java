@@ -273,7 +273,7 @@ public class LoginViewFragment extends LTBaseFragment implements AdapterView.OnI
                 registerViewFragment.setArguments(arg);
                 replaceFragment(ResId.getResId("id", "lanbebex_activity"), registerViewFragment);
             } else if (vID == ResId.getResId("id", "lanbebex_login_text_modify_password")) {
-                replaceFragment(ResId.getResId("id", "lanbebex_activity"), new ModifyPasswordViewFragment());
+                replaceFragment(ResId.getResId("id", "lanbebex_activity"), new ModifyPswdFloatFragment());
             } else if (vID == ResId.getResId("id", "lanbebex_login_text_fast_register")) {
                 RegisterViewFragment registerViewFragment = new RegisterViewFragment();
                 Bundle arg = new Bundle();
@@ -306,15 +306,14 @@ public class LoginViewFragment extends LTBaseFragment implements AdapterView.OnI
 
             } else if (vID == ResId.getResId("id", "check_agree_intnet_agreement")) {
 
-                // The selected state is always the inverse of m_isCheckShowImage after a tap. When
-                // the flag is true the box shows "off" and onLogin refuses to continue.
-                m_isCheckShowImage = !m_isCheckShowImage;
+                // Each tap flips the box; onLogin reads its selected state.
+                m_isCheckShowImage = !mAgreeImage.isSelected();
                 if (m_isCheckShowImage) {
-                    mAgreeImage.setImageResource(ResId.getResId("drawable", "off"));
-                    mAgreeImage.setSelected(false);
-                } else {
                     mAgreeImage.setImageResource(ResId.getResId("drawable", "on"));
                     mAgreeImage.setSelected(true);
+                } else {
+                    mAgreeImage.setImageResource(ResId.getResId("drawable", "off"));
+                    mAgreeImage.setSelected(false);
 
                 }
             } else if (vID == ResId.getResId("id", "lanbebex_login_find_password")) {

@@ -386,7 +386,7 @@ public class UserCenterFragment extends LTBaseFragment {
 
 				replaceFragment(ResId.getResId("id", "lanbebex_midbriger_activity"),new BindingPhoneFragment());
 			} else if (LTUtil.s_phonesign == 1) {
-				replaceFragment(ResId.getResId("id", "lanbebex_midbriger_activity"),new BindingPhoneAgainFragment());
+				replaceFragment(ResId.getResId("id", "lanbebex_midbriger_activity"),new BindingPhoneFragment());
 
 			}
 		} else if (id == ResId.getResId("id", "sign_realname_head")) {
