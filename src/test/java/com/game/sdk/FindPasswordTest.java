@@ -28,6 +28,8 @@ public class FindPasswordTest {
         get("/user/send_code", "phone", phone, "type", "register");
         get("/user/register", "user_name", "m" + phone, "password", "oldpass1", "code", server.lastCode(phone));
 
+        get("/user/register", "user_name", "other01", "password", "otherpw1");
+        login("other01", "otherpw1");
         Cocos2dxLuaJavaBridge.calls.clear();
         game.login();
         Activity sdk = nextActivity(game, LanbeBexActivity.class);

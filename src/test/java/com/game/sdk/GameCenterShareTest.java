@@ -12,6 +12,7 @@ import com.lanbebex.sdk.Util.ResId;
 import com.lanbebex.sdk.fragment.GameCenterFragment;
 import com.lanbebex.sdk.ysdk.WxSharing;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ public class GameCenterShareTest {
         return found;
     }
 
+    /** Requests that reached the WeChat SDK (it refuses each here: WeChat is not installed). */
+    static long sentToWeChat() {
+        return ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().filter(i -> i.msg.startsWith("sendReq")).count();
+    }
+
     @Test
     public void gameCenterAndWeChatSharing() throws Exception {
         startGame();
@@ -44,15 +50,19 @@ public class GameCenterShareTest {
         try (FileOutputStream out = new FileOutputStream(img)) {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        JSONObject wx = server.config().getJSONObject("wx_sharing");
         LanbeBexManager.wx_sharing_img = img.getPath();
         LanbeBexManager.wxSharingImg(0);
         assertTrue(WxSharing.isRegister);
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").get(0).msg
+                .contains("appId = " + wx.getString("appid")));
+        assertEquals(1, sentToWeChat());
         assertEquals("wxSharing img scene=0 img=" + img.getPath() + " sendReq=false", lastShareLog());
 
         LanbeBexManager.wx_sharing_title_img = img.getPath();
         LanbeBexManager.wxSharingUrl(1);
-        String wx = "title=" + server.config().getJSONObject("wx_sharing").getString("title")
-                + " url=" + server.config().getJSONObject("wx_sharing").getString("web_url");
-        assertEquals("wxSharing webpage scene=1 " + wx + " thumb=true sendReq=false", lastShareLog());
+        assertEquals("wxSharing webpage scene=1 title=" + wx.getString("title") + " url=" + wx.getString("web_url")
+                + " thumb=true sendReq=false", lastShareLog());
+        assertEquals(2, sentToWeChat());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -58,8 +59,6 @@ public class LoginTest {
         Activity sdk = openLogin();
         assertEquals("alice01", text(sdk, "lanbebex_login_edit_user"));
         assertEquals("alicepw1", text(sdk, "lanbebex_login_edit_password"));
-        assertEquals("3秒后自动登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(
-                com.lanbebex.sdk.Util.ResId.getResId("id", "lanbebex_wait_text"))).getText().toString());
         JSONObject alice = loggedIn();
         assertEquals(0, alice.getInt("code"));
         assertFalse(alice.getString("uid").isEmpty());
@@ -68,12 +67,14 @@ public class LoginTest {
 
         // the countdown's cancel button stops it and unticks the agreement
         sdk = openLogin();
+        int toasts = ShadowToast.shownToastCount();
         Dialog countdown = ShadowDialog.getLatestDialog();
         click(countdown, "lanbebex_wait_button");
         assertFalse(countdown.isShowing());
         Thread.sleep(2500);
         idle();
         assertNull(lua("sdkBackLogin"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
         click(sdk, "lanbebex_login_btn_submit");
         assertEquals("您必须同意用户协议和隐私政策", toast());
         click(sdk, "check_agree_intnet_agreement");

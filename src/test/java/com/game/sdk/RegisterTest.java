@@ -48,6 +48,7 @@ public class RegisterTest {
         String password = text(sdk, "lanbebex_register_edit_password");
         assertTrue(name, name.matches("[a-z]\\d{7}"));
         assertTrue(password, password.matches("[a-z]\\d{6}"));
+        assertFalse(view(sdk, "lanbebex_register_edit_phone").isShown());
         click(sdk, "check_agree_intnet_agreement");
         click(sdk, "lanbebex_register_btn_register");
         JSONObject login = backToLoginAndLoggedIn(sdk);
@@ -66,6 +67,7 @@ public class RegisterTest {
         // by phone: a wrong code is refused, the code the server sent is taken
         String phone = "13800000001";
         click(sdk, "lanbebex_phone_register_btn");
+        assertTrue(view(sdk, "lanbebex_register_edit_phone").isShown());
         type(sdk, "lanbebex_register_edit_user", phone);
         type(sdk, "lanbebex_register_edit_password", "phonepw1");
         click(sdk, "lanbebex_register_get_code_btn");

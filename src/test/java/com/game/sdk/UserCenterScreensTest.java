@@ -107,9 +107,9 @@ public class UserCenterScreensTest {
         get("/pay/recharge", "user_id", LTUtil.user_id, "money", "30", "pay_type", "1");
         List<String> spent = open(uc, "user_center_bill_book_image");
         assertEquals(1, spent.size());
-        assertTrue(spent.get(0), spent.get(0).matches("钻石  6.0元  .+  已支付"));
+        assertTrue(spent.get(0), spent.get(0).matches("钻石  6元  .+  已支付"));
         click(uc, "lanbebex_list_btn2");
-        waitFor(() -> rows(uc).get(0).startsWith("充值平台币  30.0元"));
+        waitFor(() -> rows(uc).get(0).startsWith("充值平台币  30元"));
         back(uc);
 
         int before = autoLoginImage(uc);

@@ -16,17 +16,15 @@ import com.lanbebex.sdk.LanbeBexMidBrigerActivity;
 public class FloatWindowUtil {
 
     private static View s_floatView = null;
-    private static Activity s_activity = null;
 
     /**
-     * 已登录时显示，每个 activity 只显示一个
+     * 已登录时显示；先移除已显示的，所以只有一个
      */
     public static void show(final Activity activity) {
-        if (!LTUserData.s_hasLogin || activity == null || (s_floatView != null && s_activity == activity)) {
+        if (!LTUserData.s_hasLogin) {
             return;
         }
         removeView();
-        ResId.init(activity);
         s_floatView = LayoutInflater.from(activity).inflate(ResId.getResId("layout", "lanbebex_float_window"), null);
         s_floatView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -34,17 +32,15 @@ public class FloatWindowUtil {
                 activity.startActivity(new Intent(activity.getBaseContext(), LanbeBexMidBrigerActivity.class));
             }
         });
-        s_activity = activity;
         ((ViewGroup) activity.getWindow().getDecorView()).addView(s_floatView,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                         Gravity.LEFT | Gravity.CENTER_VERTICAL));
     }
 
     public static void removeView() {
-        if (s_floatView != null && s_floatView.getParent() != null) {
+        if (s_floatView != null) {
             ((ViewGroup) s_floatView.getParent()).removeView(s_floatView);
+            s_floatView = null;
         }
-        s_floatView = null;
-        s_activity = null;
     }
 }

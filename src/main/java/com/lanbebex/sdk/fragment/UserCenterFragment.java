@@ -97,7 +97,7 @@ public class UserCenterFragment extends LTBaseFragment {
 		@Override
 		public boolean handleMessage(Message message) {
 						String str = (String )message.obj;
-						SharePrefrenceUtils.saveStringPlat(UserCenterFragment.this.getActivity(),"platform_currency",str);
+						SharePrefrenceUtils.saveStringPlat(mActivity,"platform_currency",str);
 						mImageViewBlanceMoneyDetail.setText(str);
 
 			return true;

@@ -1,4 +1,4 @@
-package com.lanbebex.sdk;
+package com.game.sdk;
 
 import static com.game.sdk.GameTestSupport.*;
 import static org.junit.Assert.*;
@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.ipaynow.plugin.api.IpaynowPlugin;
+import com.lanbebex.sdk.LanbeBexActivity;
 import com.lanbebex.sdk.Util.LTUserData;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
+/** pay(json): the checks, the pay screen, the payment plugin (answers unpaid) and platform currency. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
@@ -75,7 +77,7 @@ public class PayTest {
         assertTrue(screen.isFinishing());
         assertEquals(4, server.balance("payer1"), 0.001);
         String bills = get("/user/bills", "user_id", LTUserData.s_curUserId, "type", "1");
-        assertTrue(bills, bills.contains("{\"name\":\"60钻石\",\"money\":6,") && bills.contains("\"status\":\"未支付\""));
+        assertTrue(bills, bills.matches(".*\"name\":\"60钻石\",\"money\":6,[^}]*\"status\":\"未支付\".*"));
         assertTrue(bills, bills.matches(".*\"name\":\"月卡\",\"money\":6,[^}]*\"status\":\"已支付\".*"));
 
         screen = payScreen("{\"orderNo\":\"A3\",\"price\":6,\"productName\":\"月卡\"}");

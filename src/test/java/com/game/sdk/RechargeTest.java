@@ -1,11 +1,14 @@
-package com.lanbebex.sdk;
+package com.game.sdk;
 
 import static com.game.sdk.GameTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.view.View;
 
+import com.lanbebex.sdk.LanbeBexMidBrigerActivity;
 import com.lanbebex.sdk.Util.LTUserData;
+import com.lanbebex.sdk.Util.ResId;
 import com.lanbebex.sdk.fragment.NewRechargeMoneyFragment;
 import com.lanbebex.sdk.fragment.UserCenterFragment;
 
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** The user center's recharge: the plugin answers unpaid, the balance stays, the recharge order is unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 
@@ -29,7 +33,7 @@ public class RechargeTest {
         click(center, "give_money_rechanger");
         assertTrue(screen(center) instanceof NewRechargeMoneyFragment);
         assertEquals("充值平台币", text(center, "lanbebex_pay_goods"));
-        assertEquals(android.view.View.GONE, view(center, "lanbebex_pay_way_9").getVisibility());
+        assertEquals(View.GONE, view(center, "lanbebex_pay_way_9").getVisibility());
 
         click(center, "lanbebex_pay_way_1");
         assertEquals("请输入正确的充值金额", toast());
@@ -50,6 +54,6 @@ public class RechargeTest {
     }
 
     static Object screen(Activity activity) {
-        return activity.getFragmentManager().findFragmentById(com.lanbebex.sdk.Util.ResId.getResId("id", "lanbebex_midbriger_activity"));
+        return activity.getFragmentManager().findFragmentById(ResId.getResId("id", "lanbebex_midbriger_activity"));
     }
 }
