@@ -117,13 +117,19 @@ public final class GameTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Opens the login screen from the game, stops the auto-login countdown, ticks the agreement and logs in;
-     *  returns the login JSON the game got. */
-    public static String login(String user, String password) {
+    /** Opens the login screen from the game, as the Lua layer does. */
+    public static Activity openLogin() {
         Cocos2dxLuaJavaBridge.calls.clear();
         game.login();
         Activity sdk = nextActivity(game, com.lanbebex.sdk.LanbeBexActivity.class);
         idle();
+        return sdk;
+    }
+
+    /** Opens the login screen from the game, stops the auto-login countdown, ticks the agreement and logs in;
+     *  returns the login JSON the game got. */
+    public static String login(String user, String password) {
+        Activity sdk = openLogin();
         if (view(sdk, "lanbebex_login_edit_user") == null) {
             click(sdk, "lanbebex_register_btn_return"); // the first start opens fast registration
         }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.lanbebex.sdk.LanbeBexActivity;
 import com.lanbebex.sdk.Util.LTUtil;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +28,6 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-    /** Opens the login screen from the game, as the Lua layer does. */
-    static Activity openLogin() {
-        Cocos2dxLuaJavaBridge.calls.clear();
-        game.login();
-        Activity sdk = nextActivity(game, LanbeBexActivity.class);
-        idle();
-        return sdk;
-    }
 
     static JSONObject loggedIn() throws Exception {
         waitFor(() -> lua("sdkBackLogin") != null);

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.lanbebex.sdk.LanbeBexActivity;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +18,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-
-    static Activity openLogin() {
-        Cocos2dxLuaJavaBridge.calls.clear();
-        game.login();
-        Activity sdk = nextActivity(game, LanbeBexActivity.class);
-        idle();
-        return sdk;
-    }
 
     /** Waits out the snapshot animation; the login screen then logs the new account in by itself. */
     static JSONObject backToLoginAndLoggedIn(Activity sdk) throws Exception {
