@@ -10,6 +10,7 @@ import com.lanbebex.sdk.LanbeBexMidBrigerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Real name from the user center: input checks, submit, the masked result, resubmit. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +58,7 @@ public class RealNameTest {
         backAndOpen(uc, "李小四");
         assertEquals("李**", text(uc, "edit_realname_float"));
         assertEquals("11010*********1235", text(uc, "edit_realname_floatview_password"));
+        // the real name and ID number read back from the server stay out of the system log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg.contains("110101200501011235")));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.lanbebex.sdk.LanbeBexActivity;
+import com.lanbebex.sdk.Util.LTUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,6 +73,16 @@ public class RegisterTest {
         click(sdk, "lanbebex_register_btn_register");
         login = backToLoginAndLoggedIn(sdk);
         assertEquals(phone, text(sdk, "lanbebex_login_edit_user"));
+        assertTrue(login.getBoolean("is_register"));
+
+        // with the server's check_state on, the login screen logs the new account in at once
+        LTUtil.CHECK_STATE = true;
+        sdk = openLogin();
+        name = text(sdk, "lanbebex_register_edit_user");
+        click(sdk, "check_agree_intnet_agreement");
+        click(sdk, "lanbebex_register_btn_register");
+        login = backToLoginAndLoggedIn(sdk);
+        assertEquals(name, text(sdk, "lanbebex_login_edit_user"));
         assertTrue(login.getBoolean("is_register"));
     }
 }

@@ -84,7 +84,7 @@ public class PrivacyMessageDialog {
     private static RequestStatus request_status = RequestStatus.NO_REQUEST;
     private static boolean is_shown = false;
 
-    private static int         privacy_switch = 0;
+    private static int         privacy_switch = 1;
     private static String      privacy_title = "";
     private static String      privacy_content = "";
     private static SpannableStringBuilder privacy_content_build;
@@ -237,8 +237,8 @@ public class PrivacyMessageDialog {
                     @Override
                     public void httpCallback(int requestType, int resultCode, String result) {
                         Log.i("LanbebexSdk", "getPrivacyInfo:" + result);
-                        // On failure privacy_switch keeps its last value, initially 0, so
-                        // updateView then goes through onAccept.
+                        // On failure privacy_switch keeps its last value, initially 1, so
+                        // updateView then shows the dialog with its fixed text.
                         if (resultCode != 0) {
                             request_status = RequestStatus.NO_REQUEST;
                             updateView();

@@ -128,12 +128,14 @@ public class LoginViewFragment extends LTBaseFragment implements AdapterView.OnI
             m_editUser.setText(LTUserData.s_curUserName);
             m_editPassword.setText(LTUserData.s_curPassword);
             // When CHECK_STATE is false the agreement is pre-ticked and the auto-login countdown
-            // starts. Otherwise the fragment logs in at once only right after a registration.
+            // starts. Otherwise the fragment logs in at once only right after a registration, whose
+            // screen already required the agreement.
             if(!LTUtil.CHECK_STATE){
                 mAgreeImage.setSelected(true);
                 onAutoLogin();
             }else {
                 if(LTUserData.s_isRegister){
+                    mAgreeImage.setSelected(true);
                     onLogin();
                 }
             }
@@ -532,7 +534,7 @@ public class LoginViewFragment extends LTBaseFragment implements AdapterView.OnI
             }
             Log.i("LanbebexSdk", String.format("requestType:%s, resultCode:%d, resultStr:%s", requestTypeStr, responseCode, responseStr));
         }
-        // The wait dialog is cleared here only for logins. On a successful register the flow
+        // httpRequest has already cleared the wait dialog. On a successful register the flow
         // continues into onLogin, and on a retry into onFastRegister; each opens its own wait
         // dialog.
         if (requestType == 1)

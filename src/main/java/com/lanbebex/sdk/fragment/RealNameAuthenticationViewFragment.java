@@ -72,12 +72,12 @@ public class RealNameAuthenticationViewFragment extends LTBaseFragment {
 		}else if (id == ResId.getResId("id", "text_submit_auth")){
 			long now = System.currentTimeMillis();
 			// Math.abs also blocks submits when the clock has moved backwards. The field is
-			// static, so the 5-second limit holds across instances of this fragment.
+			// static, so the 5-second limit holds across instances of this fragment; onSubmit sets
+			// it only when a request is sent.
 			if(Math.abs(now - RealNameAuthenticationViewFragment.last_submit_time)<5000){
 				Toast.makeText(getActivity(), "您提交得太频繁啦!", Toast.LENGTH_LONG).show();
 				return;
 			}
-			last_submit_time = now;
 			onSubmit();
 		}
 	}
@@ -102,6 +102,7 @@ public class RealNameAuthenticationViewFragment extends LTBaseFragment {
 			Log.i("LanbebexSdk","login:"+url);
 		}
 		// Request type 7 is matched in httpCallback.
+		last_submit_time = System.currentTimeMillis();
 		this.httpRequest(7, url);
 		this.createWaitDialog("提交中...",null);
 	}

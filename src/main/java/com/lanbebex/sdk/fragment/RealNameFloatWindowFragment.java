@@ -180,6 +180,7 @@ public class RealNameFloatWindowFragment extends LTBaseFragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

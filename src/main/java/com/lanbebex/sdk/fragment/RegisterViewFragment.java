@@ -86,6 +86,7 @@ public class RegisterViewFragment extends LTBaseFragment {
             // The arguments must hold an Integer under "typeNumber". If it is missing, the catch
             // below returns a view whose later fields are still null.
             registType = (int) getArguments().get("typeNumber");
+            register_type = registType == 2 ? 1 : 0;
             mAgreeImage = (ImageView) view.findViewById(ResId.getResId("id","check_agree_intnet_agreement"));
             mAgreeImage.setSelected(false);
 

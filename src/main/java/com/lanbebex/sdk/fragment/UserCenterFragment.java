@@ -309,7 +309,7 @@ public class UserCenterFragment extends LTBaseFragment {
 
 	@Override
 	public void httpCallback(int requestType, int resultCode, String resultStr) {
-		Log.e("LanbebexSdk", "requestType="+requestType + "&resultCode="+resultCode+"&resultStr="+resultStr);
+		Log.e("LanbebexSdk", "requestType="+requestType + "&resultCode="+resultCode);
 
 		try{
 
