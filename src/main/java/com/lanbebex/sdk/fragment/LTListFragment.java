@@ -81,7 +81,7 @@ public abstract class LTListFragment extends LTBaseFragment {
 
 	@Override
 	public void httpCallback(int requestType, int resultCode, String resultStr) {
-		Log.e("LanbebexSdk", "requestType=" + requestType + "&resultCode=" + resultCode + "&resultStr=" + resultStr);
+		Log.e("LanbebexSdk", "requestType=" + requestType + "&resultCode=" + resultCode);
 		try {
 			if (resultCode != 0) {
 				Toast.makeText(getActivity(), "网络请求失败" + resultStr, Toast.LENGTH_SHORT).show();
