@@ -28,19 +28,19 @@ public class DLGameActivity extends GameActivity implements SDKHelper.QKListener
      * code is 0 for success, 1 for failure and 2 for cancel.
      */
     @Override
-    public void onQKCallback(int opcode, int code, String str) {
+    public void onQKCallback(int opcode, int code, String data) {
         if (opcode == SDKHelper.InitCode) {
-            GameHelper.callLuaFunction("sdkBackInit", code, str);
+            GameHelper.callLuaFunction("sdkBackInit", code, data);
         } else if (opcode == SDKHelper.LoginCode) {
-            GameHelper.callLuaFunction("sdkBackLogin", code, str);
+            GameHelper.callLuaFunction("sdkBackLogin", code, data);
         } else if (opcode == SDKHelper.LogoutCode) {
-            GameHelper.callLuaFunction("sdkBackLogout", code, str);
+            GameHelper.callLuaFunction("sdkBackLogout", code, data);
         } else if (opcode == SDKHelper.SwitchCode) {
-            GameHelper.callLuaFunction("sdkBackSwitch", code, str);
+            GameHelper.callLuaFunction("sdkBackSwitch", code, data);
         } else if (opcode == SDKHelper.PayCode) {
-            GameHelper.callLuaFunction("sdkBackPay", code,  str);
+            GameHelper.callLuaFunction("sdkBackPay", code,  data);
         } else if (opcode == SDKHelper.ExitCode) {
-            GameHelper.callLuaFunction("sdkBackExit", code, str);
+            GameHelper.callLuaFunction("sdkBackExit", code, data);
         }
     }
 
@@ -80,13 +80,13 @@ public class DLGameActivity extends GameActivity implements SDKHelper.QKListener
     }
 
     @Override
-    public void submitExtraData(String str) {
-        SDKHelper.getInstance().submitRoleInfo(str);
+    public void submitExtraData(String data) {
+        SDKHelper.getInstance().submitRoleInfo(data);
     }
 
     @Override
-    public void pay(String str) {
-        SDKHelper.getInstance().pay(str);
+    public void pay(String order) {
+        SDKHelper.getInstance().pay(order);
     }
 
     @Override

@@ -593,7 +593,7 @@ public class LanbeBexManager
     }
 
 
-    public static void onActivityResult(int i, int i1, Intent intent) {
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 

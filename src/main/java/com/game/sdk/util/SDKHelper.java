@@ -199,7 +199,7 @@ public class SDKHelper {
 
 		// The role id combines server and role. For example, server 12 and role 345 give "12_345".
 		// The level update time is in seconds: 1700000000123 ms becomes 1700000000.
-		LanbeBexUserInfo build = new LanbeBexUserInfo.Builder()
+		LanbeBexUserInfo userInfo = new LanbeBexUserInfo.Builder()
 				.setRoleId(role.getServerId() + "_" + role.getRoleId())
 				.setRoleName(role.getRoleName())
 				.setRoleLevel(role.getLevel())
@@ -216,15 +216,15 @@ public class SDKHelper {
 		if (role.getDataType() == 2) {// 创建角色
 			LanbeBexManager.setUserInfo(
 					LanbeBexDataMode.CREATE_ROLE,
-					build);
+					userInfo);
 		} else if(role.getDataType() == 3) { // 登陆
 			LanbeBexManager.setUserInfo(
 					LanbeBexDataMode.ENTER_SERVER,
-					build);
+					userInfo);
 		} else if(role.getDataType() == 4) {// 升级
 			LanbeBexManager.setUserInfo(
 					LanbeBexDataMode.LEVEL_UPDATE,
-					build);
+					userInfo);
 		}
 	}
 	
@@ -246,7 +246,7 @@ public class SDKHelper {
 	 * 支付功能
 	 */
 	public void pay(SDKOrder order) {
-		LanbeBexPayInfo build = new LanbeBexPayInfo.Builder()
+		LanbeBexPayInfo payInfo = new LanbeBexPayInfo.Builder()
 				.setMoney(order.getPrice())
 				.setGoodsName(order.getProductName())
 				.setGoodsDes(order.getProductDesc())
@@ -255,7 +255,7 @@ public class SDKHelper {
 				.setExtraInfo(order.getExtra())
 				.setOrderId(order.getOrderNo()).build();
 		LanbeBexManager instance = LanbeBexManager.getInstance();
-		instance.pay(mActivity, build);
+		instance.pay(mActivity, payInfo);
 	}
 
 	/**

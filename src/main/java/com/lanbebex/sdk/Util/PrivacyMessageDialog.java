@@ -94,8 +94,8 @@ public class PrivacyMessageDialog {
         // dismiss it.
         m_privacyDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
-        LayoutInflater Inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialog_view = Inflater.inflate(ResId.getResId("layout", "lanbebex_privacy_message"), null);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialog_view = inflater.inflate(ResId.getResId("layout", "lanbebex_privacy_message"), null);
 
         WindowManager.LayoutParams attributes = m_privacyDialog.getWindow().getAttributes();
         // Each screen gets a box with a fixed 1.2 aspect ratio (see getAdjustScreenSize).

@@ -55,20 +55,20 @@ public class BindingPhoneFragment extends LTBaseFragment {
 					.findViewById(ResId.getResId("id", "lanbebex_register_edit_bindcode"));
 			code_btn = (TextView) rootView.findViewById(ResId.getResId("id", "lanbebex_bindphone_get_code_btn"));
 
-			TextView mTextView = (TextView) rootView.findViewById(ResId.getResId("id", "no_binding_phone"));
-			TextView mBindTitle = (TextView) rootView.findViewById(ResId.getResId("id", "text_bindphone_floatview"));
-			TextView mSure = (TextView) rootView .findViewById(ResId.getResId("id", "sure_binding_phone"));
+			TextView noBindingPhoneText = (TextView) rootView.findViewById(ResId.getResId("id", "no_binding_phone"));
+			TextView bindTitle = (TextView) rootView.findViewById(ResId.getResId("id", "text_bindphone_floatview"));
+			TextView sureButton = (TextView) rootView .findViewById(ResId.getResId("id", "sure_binding_phone"));
 
 
 			if(LTUtil.s_phonesign==1){
-				mBindTitle.setText(ResId.getResId("string","last_relieve_binding_phone"));
-				mTextView.setVisibility(View.GONE);
+				bindTitle.setText(ResId.getResId("string","last_relieve_binding_phone"));
+				noBindingPhoneText.setVisibility(View.GONE);
 				m_editUser.setFocusable(false);
 				m_editUser.setFocusableInTouchMode(false);
 				// Masks the middle four of eleven digits for display: 13812345678 becomes
 				// 138****5678. Text with no such run of digits is shown unchanged.
 				m_editUser.setText(LTUtil.s_userPhone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
-				mSure.setText(ResId.getResId("string", "sure_relieve_binding_phone"));
+				sureButton.setText(ResId.getResId("string", "sure_relieve_binding_phone"));
 
 			}
 

@@ -496,7 +496,7 @@ public class LoginViewFragment extends LTBaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         // The account is looked up by the name shown in the row, not by position. An unknown name
         // leaves the fields unchanged, but the popup is still closed.

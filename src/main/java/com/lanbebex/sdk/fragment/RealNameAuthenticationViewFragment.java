@@ -50,10 +50,10 @@ public class RealNameAuthenticationViewFragment extends LTBaseFragment {
 			// Any failure reading arguments or views is caught below, so missing arguments leave
 			// fields null instead of crashing creation.
 			user_id = (String) this.getArguments().get("userID");
-			String tempJson = (String) this.getArguments().get("data");
-			Log.e("RealName","data= "+tempJson);
-			if (tempJson != null) {
-				data = LanbeBexLoginCallback.Data.parseJson(tempJson);
+			String dataJson = (String) this.getArguments().get("data");
+			Log.e("RealName","data= "+dataJson);
+			if (dataJson != null) {
+				data = LanbeBexLoginCallback.Data.parseJson(dataJson);
 			}
 			regClickListener(parent, ResId.getResId("id", "text_next_time"));
 			regClickListener(parent, ResId.getResId("id", "text_submit_auth"));
@@ -135,11 +135,11 @@ public class RealNameAuthenticationViewFragment extends LTBaseFragment {
 	@Override
 	public void httpCallback(final int requestType, final int errorCode, final String retString) {
 		if (LanbeBexManager.isSdkDebug() || LanbeBexManager.isDebug()) {
-			String tempStr = "" + requestType;
+			String requestTypeStr = "" + requestType;
 			if (requestType == 7) {
-				tempStr = "register";
+				requestTypeStr = "register";
 			}
-			Log.i("LanbebexSdk",String.format("requestType:%s, resultCode:%d, resultStr:%s", tempStr, errorCode, retString));
+			Log.i("LanbebexSdk",String.format("requestType:%s, resultCode:%d, resultStr:%s", requestTypeStr, errorCode, retString));
 		}
 		if (requestType == 7) {
 			if (errorCode != 0) {

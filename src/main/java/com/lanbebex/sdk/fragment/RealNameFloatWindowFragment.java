@@ -169,12 +169,12 @@ public class RealNameFloatWindowFragment extends LTBaseFragment {
 						//这两存上次实名的用户名，和身份证号
 						UserCenterFragment.mUsername = mEditTextUserName.getText().toString();
 						UserCenterFragment.mUsernumber = mEditTextUserNumber.getText().toString();
-						RealNameAuthenticationSucessFragment mRealNameAuthenticationSucessFragment = new RealNameAuthenticationSucessFragment();
-						Bundle mbundle = new Bundle();
+						RealNameAuthenticationSucessFragment sucessFragment = new RealNameAuthenticationSucessFragment();
+						Bundle bundle = new Bundle();
 						// The success fragment receives the new sign to choose its message.
-						mbundle.putInt("realNameSign", LTUtil.s_realNameNumberSign);
-						mRealNameAuthenticationSucessFragment.setArguments(mbundle);
-						this.replaceFragment( ResId.getResId("id", "lanbebex_midbriger_activity"), mRealNameAuthenticationSucessFragment);
+						bundle.putInt("realNameSign", LTUtil.s_realNameNumberSign);
+						sucessFragment.setArguments(bundle);
+						this.replaceFragment( ResId.getResId("id", "lanbebex_midbriger_activity"), sucessFragment);
 					} else {
 						Toast.makeText(getActivity(), "提交失败:"+jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}

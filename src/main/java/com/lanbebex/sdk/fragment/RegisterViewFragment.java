@@ -517,8 +517,8 @@ public class RegisterViewFragment extends LTBaseFragment {
         mImageCupView.setImageBitmap(bitmap);
 
         AnimatorSet animatorSet=new AnimatorSet();
-        ObjectAnimator translationY=ObjectAnimator.ofFloat(mImageCupView,"scaleY",1f,0);
-        ObjectAnimator translationX=ObjectAnimator.ofFloat(mImageCupView,"scaleX",1f,0);
+        ObjectAnimator scaleY=ObjectAnimator.ofFloat(mImageCupView,"scaleY",1f,0);
+        ObjectAnimator scaleX=ObjectAnimator.ofFloat(mImageCupView,"scaleX",1f,0);
 
         // Saving and leaving for login happen only in onAnimationEnd.
         animatorSet.addListener(new Animator.AnimatorListener() {
@@ -550,7 +550,7 @@ public class RegisterViewFragment extends LTBaseFragment {
         //播放动画
         animatorSet.setDuration(500);
         // Both axes scale from 1 to 0 together over 500 ms.
-        animatorSet.play(translationY).with(translationX);
+        animatorSet.play(scaleY).with(scaleX);
         animatorSet.start();
     }
 }

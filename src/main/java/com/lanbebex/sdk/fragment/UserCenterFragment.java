@@ -49,7 +49,7 @@ public class UserCenterFragment extends LTBaseFragment {
 	//游戏币标识
 	private ImageView mImageViewViurlMoneyDetail;
 	//余额标识
-	private TextView mImageViewBlanceMoneyDetail;
+	private TextView mTextViewBalanceMoneyDetail;
 	//充值标识
 	private ImageView mImageViewRechangerMoney;
 	//游戏中心
@@ -96,9 +96,9 @@ public class UserCenterFragment extends LTBaseFragment {
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message message) {
-						String str = (String )message.obj;
-						SharePrefrenceUtils.saveStringPlat(mActivity,"platform_currency",str);
-						mImageViewBlanceMoneyDetail.setText(str);
+						String currency = (String )message.obj;
+						SharePrefrenceUtils.saveStringPlat(mActivity,"platform_currency",currency);
+						mTextViewBalanceMoneyDetail.setText(currency);
 
 			return true;
 		}
@@ -128,7 +128,7 @@ public class UserCenterFragment extends LTBaseFragment {
 
 			mImageViewViurlMoneyDetail = (ImageView) rootView.findViewById(ResId.getResId("id", "detail_question_answer"));
 
-			mImageViewBlanceMoneyDetail = (TextView) rootView.findViewById(ResId.getResId("id", "money_detail"));
+			mTextViewBalanceMoneyDetail = (TextView) rootView.findViewById(ResId.getResId("id", "money_detail"));
 
 			mImageViewRechangerMoney = (ImageView) rootView.findViewById(ResId.getResId("id", "give_money_rechanger"));
 
@@ -207,9 +207,9 @@ public class UserCenterFragment extends LTBaseFragment {
 		// Otherwise the last cached value is shown. The real-name check runs again on every
 		// resume.
 		if(LTUtil.isLoadPlatCurrency){
-			getFlaotFrom();
+			getPlatformCurrency();
 		}else{
-			mImageViewBlanceMoneyDetail.setText(SharePrefrenceUtils.getStingPlat(getActivity(),"platform_currency"));
+			mTextViewBalanceMoneyDetail.setText(SharePrefrenceUtils.getStingPlat(getActivity(),"platform_currency"));
 		}
 		CheckRealName();
 		super.onResume();
@@ -286,22 +286,22 @@ public class UserCenterFragment extends LTBaseFragment {
 
 			@Override
 			public void run() {
-				String mCheckRealNameUrl = LTUtil.getCheckRealNameUrl();
-				Log.e("LanbebexSdk",mCheckRealNameUrl);
+				String checkRealNameUrl = LTUtil.getCheckRealNameUrl();
+				Log.e("LanbebexSdk",checkRealNameUrl);
 				// Request type 8 must match the branch in httpCallback that reads the real-name
 				// reply.
-				httpRequest(8, mCheckRealNameUrl);
+				httpRequest(8, checkRealNameUrl);
 			}
 		}).start();
 	}
 
-	private void getFlaotFrom(){
+	private void getPlatformCurrency(){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String FlaotFromUrl = LTUtil.getSeePlatformCurrentyUrl();
+				String platformCurrencyUrl = LTUtil.getSeePlatformCurrentyUrl();
 				// Request type 13 must match the balance branch in httpCallback.
-				httpRequest(13,FlaotFromUrl);
+				httpRequest(13,platformCurrencyUrl);
 
 			}
 		}).start();
@@ -477,13 +477,13 @@ public class UserCenterFragment extends LTBaseFragment {
 		View v = inflater.inflate(ResId.getResId("layout", "lanbebex_switch_account_number"), null);
 		dialog.setContentView(v);
 		((View)v.findViewById(ResId.getResId("id", "dissmiss_switch_number"))).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				dialog.dismiss();
 			}
 		});
 
 		((View)v.findViewById(ResId.getResId("id", "sure_switch_number"))).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				// Removes the float window and logs out before this activity is finished. The
 				// dialog is dismissed first so that its window is not left attached to a finishing
 				// activity.
@@ -508,7 +508,7 @@ public class UserCenterFragment extends LTBaseFragment {
 		View v = inflater.inflate(ResId.getResId("layout", "lanbebex_energy_notes"), null);
 		dialog.setContentView(v);
 		((View)v.findViewById(ResId.getResId("id", "alterDialog_sure_notes"))).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				dialog.dismiss();
 			}
 		});
