@@ -107,9 +107,7 @@ public class GameActivity extends Cocos2dxActivity {
             String action = intent.getAction();
             if(action.equals(Intent.ACTION_BATTERY_CHANGED)){
                 // Falls back to 0 when the intent carries no "level" extra.
-                int current = intent.getIntExtra("level", 0);// 获得当前电量
-                int percent = current;
-                m_battery_level = percent;
+                m_battery_level = intent.getIntExtra("level", 0);// 获得当前电量
             }
         }
     }
@@ -129,10 +127,8 @@ public class GameActivity extends Cocos2dxActivity {
     public String getApplicationName() {
         String applicationName;
         try {
-            PackageManager packageManager = null;
-            ApplicationInfo applicationInfo = null;
-            packageManager = getApplicationContext().getPackageManager();
-            applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
+            PackageManager packageManager = getApplicationContext().getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
             applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
         } catch (Exception e) {
             applicationName = "";

@@ -459,10 +459,8 @@ public class LanbeBexManager
         LTUtil.s_acitvityType = ACTIVITY_TYPE_PAY;
         LTUtil.updatePayInfo(payInfo);
 
-        String tempPayData = "";
-
         // The pay screen is started from the activity given to init, not from the one passed here.
-        doDitchPay(m_activity, tempPayData);
+        doDitchPay(m_activity, "");
     }
 
 

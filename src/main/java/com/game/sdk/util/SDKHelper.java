@@ -235,8 +235,7 @@ public class SDKHelper {
 	public void submitRoleInfo(String json) {
 		// A parse failure is only printed. Nothing is submitted and no callback fires.
 		try {
-			SDKRole drole = new SDKRole(json);
-			submitRoleInfo(drole);
+			submitRoleInfo(new SDKRole(json));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -254,8 +253,7 @@ public class SDKHelper {
 				.setCurrency(1)
 				.setExtraInfo(order.getExtra())
 				.setOrderId(order.getOrderNo()).build();
-		LanbeBexManager instance = LanbeBexManager.getInstance();
-		instance.pay(mActivity, payInfo);
+		LanbeBexManager.pay(mActivity, payInfo);
 	}
 
 	/**
@@ -265,8 +263,7 @@ public class SDKHelper {
 	public void pay (String json) {
 		// A bad order json is only printed. No payment starts and no callback fires.
 		try {
-			SDKOrder sdOrder = new SDKOrder(json);
-			pay(sdOrder);
+			pay(new SDKOrder(json));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -289,8 +289,7 @@ public class PrivacyMessageDialog {
     private boolean hasPrivacyAccepted(Activity activity) {
         boolean has_accepted = false;
         try {
-            String fPath = activity.getFilesDir().getPath() + "/privacy_accept.txt";
-            File privacy_flag = new File(fPath);
+            File privacy_flag = new File(activity.getFilesDir().getPath() + "/privacy_accept.txt");
             has_accepted =  privacy_flag.exists();
         } catch (Exception e) {
             e.printStackTrace();

@@ -157,15 +157,9 @@ public class UserCenterFragment extends LTBaseFragment {
 			Loginswitch = SharePrefrenceUtils.getBooleanData(container.getContext(),
 					LoginIdentifacation);
 			if(Loginswitch){
-				int srcId = ResId
-						.getResId("drawable",
-								"lanbebex_autologinin_on");
-				mImageAutoLogin.setImageResource(srcId);
+				mImageAutoLogin.setImageResource(ResId.getResId("drawable", "lanbebex_autologinin_on"));
 			} else {
-				int sruId = ResId
-						.getResId("drawable",
-								"lanbebex_autologinin_off");
-				mImageAutoLogin.setImageResource(sruId);
+				mImageAutoLogin.setImageResource(ResId.getResId("drawable", "lanbebex_autologinin_off"));
 			}
 
 			CheckPhoneStatus();
@@ -259,11 +253,10 @@ public class UserCenterFragment extends LTBaseFragment {
 
 
 		}else if(LTUtil.s_phonesign == 1){
-			String zz = LTUtil.s_userPhone;
 			// Keeps the first three and last four digits of an eleven-digit run and masks the
 			// middle four, so 12345678901 shows as 123****8901; a number that does not match the
 			// pattern is shown unchanged.
-			String phone = zz.replaceAll("(\\d{3})\\d{4}(\\d{4})","$1****$2");
+			String phone = LTUtil.s_userPhone.replaceAll("(\\d{3})\\d{4}(\\d{4})","$1****$2");
 			mTextViewStatus.setText("手机:"+phone);
 		}
 
@@ -272,12 +265,10 @@ public class UserCenterFragment extends LTBaseFragment {
 		 */
 		if(LTUtil.s_realNameNumberSign == 0 ){
 
-			int srcId = ResId.getResId("drawable", "lanbebex_no_realname_head");
-			mImageViewRealName.setImageResource(srcId);
+			mImageViewRealName.setImageResource(ResId.getResId("drawable", "lanbebex_no_realname_head"));
 
 		}else  if(LTUtil.s_realNameNumberSign == 1){
-			int srcId = ResId.getResId("drawable", "lanbebex_alrealname_heat");
-			mImageViewRealName.setImageResource(srcId);
+			mImageViewRealName.setImageResource(ResId.getResId("drawable", "lanbebex_alrealname_heat"));
 		}
 	}
 
@@ -425,10 +416,7 @@ public class UserCenterFragment extends LTBaseFragment {
 			// Each tap flips the switch, saves it under LoginIdentifacation and mirrors it into
 			// LTUserData.s_isLogin. s_isRegister is cleared in both directions.
 			if(Loginswitch){
-				int srcId = ResId
-						.getResId("drawable",
-								"lanbebex_autologinin_off");
-				mImageAutoLogin.setImageResource(srcId);
+				mImageAutoLogin.setImageResource(ResId.getResId("drawable", "lanbebex_autologinin_off"));
 				//关闭了自动登录
 				Loginswitch = false;
 				//使用轻量级将loginswitch中的值保存到loginIdentifacation中
@@ -436,10 +424,7 @@ public class UserCenterFragment extends LTBaseFragment {
 				LTUserData.s_isLogin = false;
 				LTUserData.s_isRegister = false;
 			} else {
-				int srcId = ResId
-						.getResId("drawable",
-								"lanbebex_autologinin_on");
-				mImageAutoLogin.setImageResource(srcId);
+				mImageAutoLogin.setImageResource(ResId.getResId("drawable", "lanbebex_autologinin_on"));
 				//开启了自动登录
 				Loginswitch = true;
 				//使用轻量级将loginswitch中的值保存到loginIdentifacation中
