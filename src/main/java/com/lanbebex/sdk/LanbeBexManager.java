@@ -213,7 +213,7 @@ public class LanbeBexManager
         WindowManager windowManager = activity.getWindowManager();
         // The orientation comes from the current display. For example, 1920x1080 gives landscape,
         // while 1080x1920 or a square display gives portrait.
-        init(activity, appId, appKey, windowManager.getDefaultDisplay().getWidth()>windowManager.getDefaultDisplay().getHeight()?true:false, isDebug);
+        init(activity, appId, appKey, windowManager.getDefaultDisplay().getWidth()>windowManager.getDefaultDisplay().getHeight(), isDebug);
     }
 
 

@@ -33,9 +33,9 @@ public class LanbeBexPrivacyActivity extends Activity{
         LanbeBexManager.fitScreanOrientation(this);
         setContentView(ResId.getResId("layout","lanbebex_privacy_activity"));
 
-        m_ContentTitleText = (TextView) findViewById(ResId.getResId("id","protocal_content_title"));
-        m_WebView = (WebView) findViewById(ResId.getResId("id","web_content"));
-        m_BackBtn = (RelativeLayout) findViewById(ResId.getResId("id","btn_back"));
+        m_ContentTitleText = findViewById(ResId.getResId("id","protocal_content_title"));
+        m_WebView = findViewById(ResId.getResId("id","web_content"));
+        m_BackBtn = findViewById(ResId.getResId("id","btn_back"));
 
         // JavaScript is enabled for the agreement and policy pages loaded below.
         m_WebView.getSettings().setJavaScriptEnabled(true);

@@ -106,11 +106,11 @@ public class PrivacyMessageDialog {
         m_privacyDialog.setCancelable(false);
         m_privacyDialog.setContentView(dialog_view, attributes);
 
-        tv_title   = (TextView) dialog_view.findViewById(ResId.getResId("id", "lanbebex_privacy_message_title"  ));
-        tv_content = (TextView) dialog_view.findViewById(ResId.getResId("id", "lanbebex_privacy_message_content"));
+        tv_title   = dialog_view.findViewById(ResId.getResId("id", "lanbebex_privacy_message_title"  ));
+        tv_content = dialog_view.findViewById(ResId.getResId("id", "lanbebex_privacy_message_content"));
 
-        btn_refuse = (Button) dialog_view.findViewById(ResId.getResId("id", "lanbebex_privacy_message_button_refuse"));
-        btn_accept = (Button) dialog_view.findViewById(ResId.getResId("id", "lanbebex_privacy_message_button_accept"));
+        btn_refuse = dialog_view.findViewById(ResId.getResId("id", "lanbebex_privacy_message_button_refuse"));
+        btn_accept = dialog_view.findViewById(ResId.getResId("id", "lanbebex_privacy_message_button_accept"));
 
         privacy_content_build = new SpannableStringBuilder();
         privacy_content_build.append("\n感谢您使用本游戏，您使用本游戏应当仔细阅读并同意");

@@ -28,8 +28,8 @@ public class BillBookFragment extends LTListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		TextView spend = (TextView) view.findViewById(ResId.getResId("id", "lanbebex_list_btn1"));
-		TextView recharge = (TextView) view.findViewById(ResId.getResId("id", "lanbebex_list_btn2"));
+		TextView spend = view.findViewById(ResId.getResId("id", "lanbebex_list_btn1"));
+		TextView recharge = view.findViewById(ResId.getResId("id", "lanbebex_list_btn2"));
 		spend.setText("消费记录");
 		recharge.setText("充值记录");
 		spend.setVisibility(View.VISIBLE);

@@ -49,15 +49,15 @@ public class BindingPhoneFragment extends LTBaseFragment {
 			regClickListener(rootView, ResId.getResId("id", "bindphone_floatview_go_close"));
 			regClickListener(rootView, ResId.getResId("id", "no_binding_phone"));
 
-			m_editUser = (EditText) rootView
+			m_editUser = rootView
 					.findViewById(ResId.getResId("id", "lanbebex_register_user_bindphone"));
-			m_editCode = (EditText) rootView
+			m_editCode = rootView
 					.findViewById(ResId.getResId("id", "lanbebex_register_edit_bindcode"));
-			code_btn = (TextView) rootView.findViewById(ResId.getResId("id", "lanbebex_bindphone_get_code_btn"));
+			code_btn = rootView.findViewById(ResId.getResId("id", "lanbebex_bindphone_get_code_btn"));
 
-			TextView noBindingPhoneText = (TextView) rootView.findViewById(ResId.getResId("id", "no_binding_phone"));
-			TextView bindTitle = (TextView) rootView.findViewById(ResId.getResId("id", "text_bindphone_floatview"));
-			TextView sureButton = (TextView) rootView .findViewById(ResId.getResId("id", "sure_binding_phone"));
+			TextView noBindingPhoneText = rootView.findViewById(ResId.getResId("id", "no_binding_phone"));
+			TextView bindTitle = rootView.findViewById(ResId.getResId("id", "text_bindphone_floatview"));
+			TextView sureButton = rootView .findViewById(ResId.getResId("id", "sure_binding_phone"));
 
 
 			if(LTUtil.s_phonesign==1){

@@ -29,7 +29,7 @@ public class EarnCoinFragment extends LTListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		TextView watch = (TextView) view.findViewById(ResId.getResId("id", "lanbebex_list_btn1"));
+		TextView watch = view.findViewById(ResId.getResId("id", "lanbebex_list_btn1"));
 		watch.setText("观看视频领取平台币");
 		watch.setVisibility(View.VISIBLE);
 		regClickListener(view, ResId.getResId("id", "lanbebex_list_btn1"));

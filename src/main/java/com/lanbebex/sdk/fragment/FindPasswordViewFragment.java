@@ -35,10 +35,10 @@ public class FindPasswordViewFragment extends LTBaseFragment
         regClickListener(v, ResId.getResId("id", "lanbebex_find_password_return"));
         regClickListener(v, ResId.getResId("id", "lanbebex_find_password_get_code"));
         regClickListener(v, ResId.getResId("id", "lanbebex_find_password_submit"));
-        m_editPhone = (EditText) v.findViewById(ResId.getResId("id", "lanbebex_find_password_phone"));
-        m_editCode = (EditText) v.findViewById(ResId.getResId("id", "lanbebex_find_password_code"));
-        m_editPassword = (EditText) v.findViewById(ResId.getResId("id", "lanbebex_find_password_new"));
-        m_codeBtn = (TextView) v.findViewById(ResId.getResId("id", "lanbebex_find_password_get_code"));
+        m_editPhone = v.findViewById(ResId.getResId("id", "lanbebex_find_password_phone"));
+        m_editCode = v.findViewById(ResId.getResId("id", "lanbebex_find_password_code"));
+        m_editPassword = v.findViewById(ResId.getResId("id", "lanbebex_find_password_new"));
+        m_codeBtn = v.findViewById(ResId.getResId("id", "lanbebex_find_password_get_code"));
         return v;
     }
 

@@ -22,8 +22,8 @@ public class FloatNewsFragment extends LTBaseFragment
     {
         View v = inflater.inflate(ResId.getResId("layout", "lanbebex_float_news"), container, false);
         regClickListener(v, ResId.getResId("id", "lanbebex_news_close"));
-        m_titleText = (TextView) v.findViewById(ResId.getResId("id", "lanbebex_news_title"));
-        m_contentText = (TextView) v.findViewById(ResId.getResId("id", "lanbebex_news_content"));
+        m_titleText = v.findViewById(ResId.getResId("id", "lanbebex_news_title"));
+        m_contentText = v.findViewById(ResId.getResId("id", "lanbebex_news_content"));
         if (getArguments() != null)
         {
             MessageData data = (MessageData) getArguments().getSerializable("messageData");

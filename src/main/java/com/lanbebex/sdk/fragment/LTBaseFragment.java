@@ -56,9 +56,9 @@ public class LTBaseFragment extends Fragment implements View.OnClickListener, LT
         m_waitDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         m_waitDialog.setCancelable(false);
         View view = getActivity().getLayoutInflater().inflate(ResId.getResId("layout", "lanbebex_wait_dialog"), null);
-        m_waitDescText = (TextView) view.findViewById(ResId.getResId("id", "lanbebex_wait_text"));
+        m_waitDescText = view.findViewById(ResId.getResId("id", "lanbebex_wait_text"));
         m_waitDescText.setText(text);
-        Button button = (Button) view.findViewById(ResId.getResId("id", "lanbebex_wait_button"));
+        Button button = view.findViewById(ResId.getResId("id", "lanbebex_wait_button"));
         if (buttonText == null || buttonText.equals("")) {
             button.setVisibility(View.GONE);
         } else {

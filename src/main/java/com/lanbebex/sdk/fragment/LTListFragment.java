@@ -62,7 +62,7 @@ public abstract class LTListFragment extends LTBaseFragment {
 							 Bundle savedInstanceState) {
 		rootView = inflater.inflate(ResId.getResId("layout", "lanbebex_list_screen"), container, false);
 		((TextView) rootView.findViewById(ResId.getResId("id", "lanbebex_list_title"))).setText(mTitle);
-		mListView = (ListView) rootView.findViewById(ResId.getResId("id", "lanbebex_list_view"));
+		mListView = rootView.findViewById(ResId.getResId("id", "lanbebex_list_view"));
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

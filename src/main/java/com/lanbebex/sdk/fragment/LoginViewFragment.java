@@ -90,11 +90,11 @@ public class LoginViewFragment extends LTBaseFragment implements AdapterView.OnI
             regClickListener(v, ResId.getResId("id", "check_agree_intnet_agreement"));
             regClickListener(v, ResId.getResId("id", "lanbebex_login_find_password"));
 
-            m_editUser = (EditText) v.findViewById(ResId.getResId("id", "lanbebex_login_edit_user"));
-            m_editPassword = (EditText) v.findViewById(ResId.getResId("id", "lanbebex_login_edit_password"));
-            m_eyeText = (ImageView) v.findViewById(ResId.getResId("id", "lanbebex_login_layout_eye"));
-            m_arrow = (ImageView) v.findViewById(ResId.getResId("id", "lanbebex_login_layout_arrow"));
-            mAgreeImage = (ImageView) v.findViewById(ResId.getResId("id", "check_agree_intnet_agreement"));
+            m_editUser = v.findViewById(ResId.getResId("id", "lanbebex_login_edit_user"));
+            m_editPassword = v.findViewById(ResId.getResId("id", "lanbebex_login_edit_password"));
+            m_eyeText = v.findViewById(ResId.getResId("id", "lanbebex_login_layout_eye"));
+            m_arrow = v.findViewById(ResId.getResId("id", "lanbebex_login_layout_arrow"));
+            mAgreeImage = v.findViewById(ResId.getResId("id", "check_agree_intnet_agreement"));
             mAgreeImage.setSelected(false);
             regClickListener(v, ResId.getResId("id", "agree_internet_agreement"));
             regClickListener(v, ResId.getResId("id", "agree_internet_privacy"));
@@ -103,8 +103,8 @@ public class LoginViewFragment extends LTBaseFragment implements AdapterView.OnI
             m_eyeText.setImageResource(ResId.getResId("drawable", "noeye"));
             m_editPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-            m_fastLoginText = (TextView) v.findViewById(ResId.getResId("id", "lanbebex_login_text_fast_register"));
-            m_registerText = (TextView) v.findViewById(ResId.getResId("id", "lanbebex_login_btn_register"));
+            m_fastLoginText = v.findViewById(ResId.getResId("id", "lanbebex_login_text_fast_register"));
+            m_registerText = v.findViewById(ResId.getResId("id", "lanbebex_login_btn_register"));
 
             if (!LanbeBexManager.isFastLogin()) {
                 m_fastLoginText.setVisibility(View.GONE);
@@ -502,7 +502,7 @@ public class LoginViewFragment extends LTBaseFragment implements AdapterView.OnI
         // leaves the fields unchanged, but the popup is still closed.
         if (m_popWindow != null)
         {
-            TextView tv = (TextView)view.findViewById(ResId.getResId("id", "lanbebex_login_list_user_name"));
+            TextView tv = view.findViewById(ResId.getResId("id", "lanbebex_login_list_user_name"));
             if (tv != null)
             {
                 LTUserData data = LTUtil.getInstance().getUserData(getActivity(), tv.getText().toString());

@@ -20,7 +20,7 @@ public class ModifyPhoneFloatFragment extends ModifyPswdFloatFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		TextView phone = (TextView) m_rootView.findViewById(ResId.getResId("id", "lanbebex_modify_phone"));
+		TextView phone = m_rootView.findViewById(ResId.getResId("id", "lanbebex_modify_phone"));
 		phone.setText("验证码发送至：" + LTUtil.s_userPhone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
 		phone.setVisibility(View.VISIBLE);
 		m_rootView.findViewById(ResId.getResId("id", "lanbebex_modify_get_code")).setVisibility(View.VISIBLE);

@@ -26,8 +26,8 @@ public class ModifyPswdFloatFragment extends LTBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		m_rootView = inflater.inflate(ResId.getResId("layout", "lanbebex_modify_password"), container, false);
-		m_editFirst = (EditText) m_rootView.findViewById(ResId.getResId("id", "lanbebex_modify_first_edit"));
-		m_editNew = (EditText) m_rootView.findViewById(ResId.getResId("id", "lanbebex_modify_new_edit"));
+		m_editFirst = m_rootView.findViewById(ResId.getResId("id", "lanbebex_modify_first_edit"));
+		m_editNew = m_rootView.findViewById(ResId.getResId("id", "lanbebex_modify_new_edit"));
 		regClickListener(m_rootView, ResId.getResId("id", "lanbebex_modify_goback"));
 		regClickListener(m_rootView, ResId.getResId("id", "lanbebex_modify_close"));
 		regClickListener(m_rootView, ResId.getResId("id", "lanbebex_modify_get_code"));

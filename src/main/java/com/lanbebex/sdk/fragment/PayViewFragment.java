@@ -35,8 +35,8 @@ public class PayViewFragment extends LTBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(ResId.getResId("layout", "lanbebex_pay_view"), container, false);
-		TextView goods = (TextView) rootView.findViewById(ResId.getResId("id", "lanbebex_pay_goods"));
-		m_editMoney = (EditText) rootView.findViewById(ResId.getResId("id", "lanbebex_pay_money"));
+		TextView goods = rootView.findViewById(ResId.getResId("id", "lanbebex_pay_goods"));
+		m_editMoney = rootView.findViewById(ResId.getResId("id", "lanbebex_pay_money"));
 		if (m_isRecharge) {
 			goods.setText("充值平台币");
 		} else {

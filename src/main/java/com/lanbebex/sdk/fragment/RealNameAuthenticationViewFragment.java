@@ -57,8 +57,8 @@ public class RealNameAuthenticationViewFragment extends LTBaseFragment {
 			}
 			regClickListener(parent, ResId.getResId("id", "text_next_time"));
 			regClickListener(parent, ResId.getResId("id", "text_submit_auth"));
-			mEditUserName = (EditText) parent.findViewById(ResId.getResId("id", "edit_real_anth"));
-			mEditUserPasNumber = (EditText) parent.findViewById(ResId.getResId("id", "edit_real_anth_password"));
+			mEditUserName = parent.findViewById(ResId.getResId("id", "edit_real_anth"));
+			mEditUserPasNumber = parent.findViewById(ResId.getResId("id", "edit_real_anth_password"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

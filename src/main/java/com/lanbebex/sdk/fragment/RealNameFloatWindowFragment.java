@@ -37,11 +37,11 @@ public class RealNameFloatWindowFragment extends LTBaseFragment {
 		View view = null;
 		try {
 			view = inflater.inflate(ResId.getResId("layout", "lanbebex_real_name_floatwindow"), container, false);
-			mEditTextUserName = (EditText) view.findViewById(ResId.getResId("id", "edit_realname_float"));
-			mEditTextUserNumber = (EditText) view.findViewById(ResId.getResId("id", "edit_realname_floatview_password"));
-			mRealAuthencationStatus = (TextView) view.findViewById(ResId.getResId("id", "realname_float_authtication_status"));
-			mSubmitAuthencationTextView = (TextView) view.findViewById(ResId.getResId("id", "realname_submit_authencation"));
-			mAgainAuthencationTextView = (TextView) view.findViewById(ResId.getResId("id", "realname_again_authencation"));
+			mEditTextUserName = view.findViewById(ResId.getResId("id", "edit_realname_float"));
+			mEditTextUserNumber = view.findViewById(ResId.getResId("id", "edit_realname_floatview_password"));
+			mRealAuthencationStatus = view.findViewById(ResId.getResId("id", "realname_float_authtication_status"));
+			mSubmitAuthencationTextView = view.findViewById(ResId.getResId("id", "realname_submit_authencation"));
+			mAgainAuthencationTextView = view.findViewById(ResId.getResId("id", "realname_again_authencation"));
 			this.dynamicAuthencationStatus();
 			regClickListener(view, ResId.getResId("id", "realname_submit_authencation"));
 			regClickListener(view, ResId.getResId("id", "realname_again_authencation"));

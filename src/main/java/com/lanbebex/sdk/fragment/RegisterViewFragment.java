@@ -87,7 +87,7 @@ public class RegisterViewFragment extends LTBaseFragment {
             // below returns a view whose later fields are still null.
             registType = (int) getArguments().get("typeNumber");
             register_type = registType == 2 ? 1 : 0;
-            mAgreeImage = (ImageView) view.findViewById(ResId.getResId("id","check_agree_intnet_agreement"));
+            mAgreeImage = view.findViewById(ResId.getResId("id","check_agree_intnet_agreement"));
             mAgreeImage.setSelected(false);
 
 
@@ -100,17 +100,17 @@ public class RegisterViewFragment extends LTBaseFragment {
             regClickListener(view, ResId.getResId("id", "agree_internet_agreement"));
             regClickListener(view, ResId.getResId("id", "agree_internet_privacy"));
             regClickListener(view, ResId.getResId("id", "check_agree_intnet_agreement"));
-            m_codeView = (ConstraintLayout) view.findViewById(ResId.getResId("id", "lanbebex_register_phone"));
-            m_editUser = (EditText) view.findViewById(ResId.getResId("id", "lanbebex_register_edit_user"));
-            m_editPassword = (EditText) view.findViewById(ResId.getResId("id", "lanbebex_register_edit_password"));
-            m_editCode = (EditText) view.findViewById(ResId.getResId("id", "lanbebex_register_edit_phone"));
-            mPhoneRegi = (TextView) view.findViewById(ResId.getResId("id", "text_phone_register"));
-            mUserRegi = (TextView) view.findViewById(ResId.getResId("id", "text_user_register"));
-            mImageVEyes = (ImageView) view.findViewById(ResId.getResId("id", "iamge_eye_phone_res"));
-            mImageCupView = (ImageView) view.findViewById(ResId.getResId("id", "cupView"));
+            m_codeView = view.findViewById(ResId.getResId("id", "lanbebex_register_phone"));
+            m_editUser = view.findViewById(ResId.getResId("id", "lanbebex_register_edit_user"));
+            m_editPassword = view.findViewById(ResId.getResId("id", "lanbebex_register_edit_password"));
+            m_editCode = view.findViewById(ResId.getResId("id", "lanbebex_register_edit_phone"));
+            mPhoneRegi = view.findViewById(ResId.getResId("id", "text_phone_register"));
+            mUserRegi = view.findViewById(ResId.getResId("id", "text_user_register"));
+            mImageVEyes = view.findViewById(ResId.getResId("id", "iamge_eye_phone_res"));
+            mImageCupView = view.findViewById(ResId.getResId("id", "cupView"));
 
-            phone_btn = (TextView) view.findViewById(ResId.getResId("id", "lanbebex_phone_register_btn"));
-            user_btn = (TextView) view.findViewById(ResId.getResId("id", "lanbebex_user_register_btn"));
+            phone_btn = view.findViewById(ResId.getResId("id", "lanbebex_phone_register_btn"));
+            user_btn = view.findViewById(ResId.getResId("id", "lanbebex_user_register_btn"));
             //如果未开启用户名注册功能，则隐藏
             if(!LanbeBexManager.isUserNameRegister()){
                 user_btn.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class RegisterViewFragment extends LTBaseFragment {
                 m_autoRegisterTimes=0;
                 onFastRegister();
             }
-            code_btn = (TextView) view.findViewById(ResId.getResId("id", "lanbebex_register_get_code_btn"));
+            code_btn = view.findViewById(ResId.getResId("id", "lanbebex_register_get_code_btn"));
 
 
         } catch (Exception e) {
@@ -203,13 +203,13 @@ public class RegisterViewFragment extends LTBaseFragment {
                 //用户协议
                 Intent intent = new Intent(getActivity().getBaseContext(), LanbeBexPrivacyActivity.class);
                 intent.putExtra("from_type", LanbeBexPrivacyActivity.USER_SERVER);
-                (getActivity()).startActivity(intent);
+                getActivity().startActivity(intent);
 
             } else if (id == ResId.getResId("id", "agree_internet_privacy")) {
                 //隐私条款
                 Intent intent = new Intent(getActivity().getBaseContext(), LanbeBexPrivacyActivity.class);
                 intent.putExtra("from_type", LanbeBexPrivacyActivity.PRIVACY_POLICY);
-                (getActivity()).startActivity(intent);
+                getActivity().startActivity(intent);
 
             } else if(id == ResId.getResId("id","check_agree_intnet_agreement")){//checkBox
                 // onRegister reads the image's selected state, not this flag. Both must change

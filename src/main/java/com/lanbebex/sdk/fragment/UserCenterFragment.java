@@ -116,41 +116,41 @@ public class UserCenterFragment extends LTBaseFragment {
 			rootView = inflater.inflate(ResId.getResId("layout", "lanbebex_user_center"), container,
 					false);
 
-			mImageViewClose = (ImageView) rootView.findViewById(ResId.getResId("id", "close_image"));
+			mImageViewClose = rootView.findViewById(ResId.getResId("id", "close_image"));
 
-			mImageViewRealName  = (ImageView) rootView.findViewById(ResId.getResId("id", "sign_realname_head"));
+			mImageViewRealName  = rootView.findViewById(ResId.getResId("id", "sign_realname_head"));
 
-			mTextViewRealUserName = (TextView) rootView.findViewById(ResId.getResId("id", "user_name_center"));
+			mTextViewRealUserName = rootView.findViewById(ResId.getResId("id", "user_name_center"));
 			//账号
 			mTextViewRealUserName.setText(LTUserData.s_curUserNameLogin);
 
-			mTextViewStatus = (TextView) rootView.findViewById(ResId.getResId("id", "user_phone_center"));
+			mTextViewStatus = rootView.findViewById(ResId.getResId("id", "user_phone_center"));
 
-			mImageViewViurlMoneyDetail = (ImageView) rootView.findViewById(ResId.getResId("id", "detail_question_answer"));
+			mImageViewViurlMoneyDetail = rootView.findViewById(ResId.getResId("id", "detail_question_answer"));
 
-			mTextViewBalanceMoneyDetail = (TextView) rootView.findViewById(ResId.getResId("id", "money_detail"));
+			mTextViewBalanceMoneyDetail = rootView.findViewById(ResId.getResId("id", "money_detail"));
 
-			mImageViewRechangerMoney = (ImageView) rootView.findViewById(ResId.getResId("id", "give_money_rechanger"));
+			mImageViewRechangerMoney = rootView.findViewById(ResId.getResId("id", "give_money_rechanger"));
 
-			mImageViewGameCenter = (ImageView) rootView.findViewById(ResId.getResId("id", "user_center_game_center_image"));
-			mTextViewGameCenter = (TextView) rootView.findViewById(ResId.getResId("id", "user_center_game_center_text"));
+			mImageViewGameCenter = rootView.findViewById(ResId.getResId("id", "user_center_game_center_image"));
+			mTextViewGameCenter = rootView.findViewById(ResId.getResId("id", "user_center_game_center_text"));
 
 			diaPlayGameCenter();
 
-			mImageViewNews = (ImageView) rootView.findViewById(ResId.getResId("id", "user_center_news_image"));
+			mImageViewNews = rootView.findViewById(ResId.getResId("id", "user_center_news_image"));
 
-			mImageViewCardConpons = (ImageView) rootView.findViewById(ResId.getResId("id", "user_center_card_conpons_image"));
+			mImageViewCardConpons = rootView.findViewById(ResId.getResId("id", "user_center_card_conpons_image"));
 
-			mImageViewPackager = (ImageView) rootView.findViewById(ResId.getResId("id", "user_center_packager_image"));
+			mImageViewPackager = rootView.findViewById(ResId.getResId("id", "user_center_packager_image"));
 
-			mImageViewBook = (ImageView) rootView.findViewById(ResId.getResId("id", "user_center_bill_book_image"));
+			mImageViewBook = rootView.findViewById(ResId.getResId("id", "user_center_bill_book_image"));
 
-			mImageViewPassword = (ImageView) rootView.findViewById(ResId.getResId("id", "user_center_changer_password_image"));
+			mImageViewPassword = rootView.findViewById(ResId.getResId("id", "user_center_changer_password_image"));
 
-			mImageViewService = (ImageView) rootView.findViewById(ResId.getResId("id", "user_center_custoum_service_image"));
+			mImageViewService = rootView.findViewById(ResId.getResId("id", "user_center_custoum_service_image"));
 
-			mImageViewSwitch = (ImageView) rootView.findViewById(ResId.getResId("id", "user_center_switch_number_image"));
-			mImageAutoLogin = (ImageView) rootView.findViewById(ResId.getResId("id", "auto_login_switch"));
+			mImageViewSwitch = rootView.findViewById(ResId.getResId("id", "user_center_switch_number_image"));
+			mImageAutoLogin = rootView.findViewById(ResId.getResId("id", "auto_login_switch"));
 
 
 			//从轻量级存储LoginIdentifacation中取值保存到loginswitch中
@@ -164,7 +164,7 @@ public class UserCenterFragment extends LTBaseFragment {
 
 			CheckPhoneStatus();
 
-			mImageViewRewardVideo = (ImageView) rootView.findViewById(ResId.getResId("id", "user_center_reward_video"));
+			mImageViewRewardVideo = rootView.findViewById(ResId.getResId("id", "user_center_reward_video"));
 			//没有初始化广告接口，默认关闭奖励视频功能
 			if(!LTAdsManager.getInstance().hasInit()) {
 				mImageViewRewardVideo.setVisibility(View.GONE);
@@ -461,13 +461,13 @@ public class UserCenterFragment extends LTBaseFragment {
 		dialog.setCancelable(false);
 		View v = inflater.inflate(ResId.getResId("layout", "lanbebex_switch_account_number"), null);
 		dialog.setContentView(v);
-		((View)v.findViewById(ResId.getResId("id", "dissmiss_switch_number"))).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(ResId.getResId("id", "dissmiss_switch_number")).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				dialog.dismiss();
 			}
 		});
 
-		((View)v.findViewById(ResId.getResId("id", "sure_switch_number"))).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(ResId.getResId("id", "sure_switch_number")).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				// Removes the float window and logs out before this activity is finished. The
 				// dialog is dismissed first so that its window is not left attached to a finishing
@@ -492,7 +492,7 @@ public class UserCenterFragment extends LTBaseFragment {
 		dialog.setCancelable(false);
 		View v = inflater.inflate(ResId.getResId("layout", "lanbebex_energy_notes"), null);
 		dialog.setContentView(v);
-		((View)v.findViewById(ResId.getResId("id", "alterDialog_sure_notes"))).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(ResId.getResId("id", "alterDialog_sure_notes")).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				dialog.dismiss();
 			}
