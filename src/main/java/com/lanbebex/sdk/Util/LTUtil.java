@@ -37,7 +37,7 @@ public class LTUtil {
     public static String USER_PROTOCOL_URL = SERVER_URL + "/page/user_protocol";
     public static String USER_PRIVACY_URL = SERVER_URL + "/page/privacy_policy";
 
-    public static int s_acitvityType = 0;
+    public static int s_acitvityType = LanbeBexManager.ACTIVITY_TYPE_LOGIN;
     public static int s_isfirstStart = 0;
 
     // 全局配置

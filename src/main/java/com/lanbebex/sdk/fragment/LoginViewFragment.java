@@ -2,6 +2,7 @@ package com.lanbebex.sdk.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -439,7 +440,7 @@ public class LoginViewFragment extends LTBaseFragment implements AdapterView.OnI
         ListView lView = new ListView(getActivity());
         lView.setAdapter(adapter);
         lView.setOnItemClickListener(this);
-        lView.setBackgroundColor(0xFFFFFFFF);
+        lView.setBackgroundColor(Color.WHITE);
         // Each row is 32 dp tall. With a density of 2.0 a row is 64 px, and 7 saved accounts give
         // 5 visible rows, or 320 px; the list scrolls beyond that.
         int height = (int) (32 * getActivity().getResources().getDisplayMetrics().density);

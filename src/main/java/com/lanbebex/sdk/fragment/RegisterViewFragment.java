@@ -143,9 +143,8 @@ public class RegisterViewFragment extends LTBaseFragment {
         String username = "";
         // The loop runs once, so the prefix is a single letter.
         for (int i = 0; i < 1; i++) {
-            // 97 + nextInt(26) gives a character from 'a' to 'z'.
-            char temp = (char) (97 + s_random.nextInt(122 - 97 + 1));
-            username = username + temp;
+            char letter = (char) ('a' + s_random.nextInt('z' - 'a' + 1));
+            username = username + letter;
         }
         // The password shares the name's first letter and adds 6 digits, for example "k482913".
         mEditUserPassword = username + randomDigits(6);
